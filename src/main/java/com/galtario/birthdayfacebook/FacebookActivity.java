@@ -70,17 +70,17 @@ public class FacebookActivity extends Activity {
 		// Must run before any content view is set, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
     	Bundle extras = getIntent().getExtras();
-		// With no extras, image_index stays 0 and share() still runs, so the upload looks for
-		// "hb0.jpg".
+		// Shares only when the caller passed an image number.
 		if (extras != null) {
 			image_index = extras.getInt(Constants.KEY_IMAGE_COUNT);
+			share();
 		}
 		else doNotShare();
-		// Runs whether or not doNotShare() was called.
-		share();
 	}
 
 	public void doNotShare() {
+		showToast("Nothing to share!");
+		finish();
 	}
 	
 	
@@ -145,10 +145,9 @@ public class FacebookActivity extends Activity {
 		protected String doInBackground(String... params) {
 			Bundle parameters = new Bundle();
 			try {
-				// Reads "images/hb<index>.jpg", a different prefix than MainActivity's
-				// "images/d<index>.jpg"; an asset missing under this name is caught below and
-				// reported as a failed post.
-				InputStream ims = getAssets().open("images" + "/" + "hb" + image_index + ".jpg");
+				// Reads "images/d<index>.jpg", the image MainActivity showed; a missing asset is
+				// caught below and reported as a failed post.
+				InputStream ims = getAssets().open("images" + "/" + "d" + image_index + ".jpg");
 				// load image as Bitmap
 				Bitmap bitmap = BitmapFactory.decodeStream(ims);
 				// create a stream to read the image's bytes into

@@ -206,9 +206,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					 
 					 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);          
 					 emailIntent.setType("image/jpeg");
-					 // This URI is hard-coded to /sdcard and must point to the same file written
-					 // above.
-					 emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file:///sdcard//d"+imageCounter+".jpg"));
+					 // Points at the same file written above.
+					 emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
 					 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,"");
 					 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Dogs Wallpapers");
 					 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
