@@ -150,6 +150,7 @@ public class FacebookActivity extends Activity {
 				InputStream ims = getAssets().open("images" + "/" + "d" + image_index + ".jpg");
 				// load image as Bitmap
 				Bitmap bitmap = BitmapFactory.decodeStream(ims);
+				ims.close();
 				// create a stream to read the image's bytes into
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 

@@ -255,6 +255,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             // Assets are named "images/d<index>.jpg", for example index 7 gives "images/d7.jpg".
             istr = assetManager.open("images" + "/" +  temp   + index  + ".jpg");
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         	Log.d(TAG, "Image Not Found: " + "images" + "/" + temp + index +  ".jpg");
             e.printStackTrace();
