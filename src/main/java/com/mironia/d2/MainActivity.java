@@ -37,7 +37,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private int imageCounter;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	private final String temp = "d";
+	private final String imagePrefix = "d";
 	/**
 	 * Images are numbered 1..MAX_IMAGE, and "d<n>.jpg" must exist under assets/images for each n.
 	 */
@@ -133,11 +133,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		String path = Environment.getExternalStorageDirectory().toString();
 
 		// The "/d1" folder is created on demand. If mkdirs fails, nothing is written.
-		File streetDir = new File(path,"/d1");
+		File saveDir = new File(path,"/d1");
 		boolean success = true;
-		if(!streetDir.exists())
+		if(!saveDir.exists())
 		{
-			success = streetDir.mkdirs();
+			success = saveDir.mkdirs();
 		}
 
 		if(!success)
@@ -192,12 +192,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		emailBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					 String path = Environment.getExternalStorageDirectory().toString(); //SD card path
 					 // Temporary copy at the storage root, named "d<n>.jpg"; onActivityResult
 					 // deletes it.
-					 File file = new File(path, temp + imageCounter + ".jpg");
+					 File file = new File(path, imagePrefix + imageCounter + ".jpg");
 					 FileOutputStream fOut = new FileOutputStream(file);
 
 					 currentBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
@@ -253,11 +253,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
         Bitmap bitmap = null;
         try {
             // Assets are named "images/d<index>.jpg", for example index 7 gives "images/d7.jpg".
-            istr = assetManager.open("images" + "/" +  temp   + index  + ".jpg");
+            istr = assetManager.open("images" + "/" +  imagePrefix   + index  + ".jpg");
             bitmap = BitmapFactory.decodeStream(istr);
             istr.close();
         } catch (IOException e) {
-        	Log.d(TAG, "Image Not Found: " + "images" + "/" + temp + index +  ".jpg");
+        	Log.d(TAG, "Image Not Found: " + "images" + "/" + imagePrefix + index +  ".jpg");
             e.printStackTrace();
         }
         return bitmap;
@@ -270,7 +270,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		 {
 			// remove the temporary copy written for the e-mail attachment
 			String path = Environment.getExternalStorageDirectory().toString(); //SD card path
-			File file = new File(path, temp + imageCounter + ".jpg");
+			File file = new File(path, imagePrefix + imageCounter + ".jpg");
 			file.delete();
 		 }
 	}
